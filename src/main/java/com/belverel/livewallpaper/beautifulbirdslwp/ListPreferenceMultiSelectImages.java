@@ -42,6 +42,9 @@ public class ListPreferenceMultiSelectImages extends ListPreference {
 	protected void onPrepareDialogBuilder(AlertDialog.Builder builder) {
 		if (mClickedDialogEntryIndices.length != getEntries().length) {
 			mClickedDialogEntryIndices = new boolean[getEntries().length];
+			for (int i = 0; i < mClickedDialogEntryIndices.length; i++) {
+				mClickedDialogEntryIndices[i] = values.contains(getEntryValues()[i].toString());
+			}
 		}
 		dialogTicks = mClickedDialogEntryIndices.clone();
 		builder.setMultiChoiceItems(getEntries(), dialogTicks, new DialogInterface.OnMultiChoiceClickListener() {

@@ -167,8 +167,19 @@ public class WallpaperTest {
 		idle();
 		assertEquals(chosen, ListPreferenceMultiSelectImages.values);
 		assertFalse(chooser(settings).getListView().isItemChecked(6));
-		ListPreferenceMultiSelectImages.values = new ArrayList<String>();
-		Robolectric.buildActivity(MyPreferencesActivity.class).setup();
+		defaults();
+		settings = Robolectric.buildActivity(MyPreferencesActivity.class).setup().get();
 		assertEquals(chosen, ListPreferenceMultiSelectImages.values);
+		dialog = chooser(settings);
+		ListView ticked = dialog.getListView();
+		assertEquals(3, ticked.getCheckedItemCount());
+		assertTrue(ticked.isItemChecked(0) && ticked.isItemChecked(2) && ticked.isItemChecked(4));
+		for (int tick : new int[] { 0, 2, 4 }) {
+			ticked.performItemClick(null, tick, tick);
+		}
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("", PreferenceManager.getDefaultSharedPreferences(settings).getString("selectedImages", null));
+		assertTrue(ListPreferenceMultiSelectImages.values.isEmpty());
 	}
 }
