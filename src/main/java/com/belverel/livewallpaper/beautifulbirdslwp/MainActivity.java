@@ -486,7 +486,7 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
 			Intent intent = new Intent();
 
 			intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER"); 
-			Toast.makeText( getApplicationContext(),"Select "+getResources().getString(R.string.app_name),5000).show(); 
+			Toast.makeText( getApplicationContext(),"Select "+getResources().getString(R.string.app_name),Toast.LENGTH_LONG).show(); 
 			startActivity(intent);
 			return true;
 		}else if(menuType == "Remove Ads")

@@ -176,7 +176,7 @@ public class MyPreferencesActivity extends PreferenceActivity {
         Resources res=getResources();
 
         // More than one selected image replaces the picture array outright. Zero or one selection
-        // falls back to resources named pic1..picN.
+        // falls back to all 78 resources named pic1..pic78.
         int listPreferencesSize = ListPreferenceMultiSelectImages.values.size();
         if (listPreferencesSize > 1)
         {
@@ -193,11 +193,12 @@ public class MyPreferencesActivity extends PreferenceActivity {
         }
         else
         {
-            // This path reuses the existing mFrontPicIds array, so it must already hold at least
-            // NumberOfImages slots.
+            // An earlier multi-choice may have shrunk the count and the array, so both are reset.
+            switch_animation.NumberOfImages = 78;
+            switch_animation.mFrontPicIds = new int[switch_animation.NumberOfImages];
             for (int i = 0; i < switch_animation.NumberOfImages; i++)
             {
-                // For example, with NumberOfImages 3 this resolves pic1, pic2 and pic3.
+                // For example, i = 0 resolves pic1.
                 switch_animation.mFrontPicIds[i] = res.getIdentifier("pic"+(i+1), "drawable",getPackageName());
             }
         }

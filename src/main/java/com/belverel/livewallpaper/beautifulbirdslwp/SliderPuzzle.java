@@ -24,7 +24,7 @@ import com.belverel.livewallpaper.beautifulbirdslwp.PuzzleView.ShowNumbers;
 
 import de.keyboardsurfer.android.widget.crouton.Configuration;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.LinkedList;
 import java.util.Random;
@@ -356,6 +356,7 @@ public class SliderPuzzle extends Fragment {
       options.inJustDecodeBounds = true;
       InputStream imageStream = getActivity().getContentResolver().openInputStream(uri);
       BitmapFactory.decodeStream(imageStream, null, options);
+      imageStream.close();
 
       int targetWidth = view.getTargetWidth();
       int targetHeight = view.getTargetHeight();
@@ -383,11 +384,12 @@ public class SliderPuzzle extends Fragment {
 
       options.inScaled = false;
       options.inJustDecodeBounds = false;
-      // The first stream was consumed by the bounds-only decode, so a fresh stream is opened for
-      // the real decode.
+      // The first stream was used up by the bounds-only decode and closed, so a fresh stream is
+      // opened for the real decode.
       imageStream = getActivity().getContentResolver().openInputStream(uri);
 
       Bitmap bitmap = BitmapFactory.decodeStream(imageStream, null, options);
+      imageStream.close();
 
       if (bitmap != null) {
         int rotation = 0;
@@ -421,7 +423,7 @@ public class SliderPuzzle extends Fragment {
         // Uri are kept.
         this.imageUri = uri;
       }
-    } catch (FileNotFoundException e) {
+    } catch (IOException e) {
       // image not available; the current one stays
     }
   }
@@ -526,9 +528,16 @@ public class SliderPuzzle extends Fragment {
   
   public void playSound(int Id){
   	// MediaPlayer.create returns null when the resource cannot be prepared; a new player is
-  	// created on every call and is never released here.
+  	// created on every call and released when it has played.
   	MediaPlayer Mp = MediaPlayer.create(getActivity(), Id);
-  	Mp.start();
+  	if (Mp != null) {
+  		Mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+  			public void onCompletion(MediaPlayer mp) {
+  				mp.release();
+  			}
+  		});
+  		Mp.start();
+  	}
   }
   
 

@@ -30,13 +30,14 @@ import java.util.Random;
 public class switch_animation extends WallpaperService {
     /**
      * Default count of pic-numbered drawables; the engine overwrites it with the number of stored
-     * preference values whenever more than one is stored.
+     * preference values whenever more than one is stored, and the settings screen sets it back when
+     * one or none is.
      */
     public static int NumberOfImages= 78; // used to run through array of image ids
 
     /**
      * Resource ids of the pictures in display order, indexed by picIdx and rebuilt in the engine
-     * constructor.
+     * constructor and, while more than one preference value is stored, on every frame.
      */
     public static int[] mFrontPicIds = new int[NumberOfImages];
 
@@ -250,12 +251,16 @@ public class switch_animation extends WallpaperService {
 			if (inLandscapeMode == true) {
 	   			screenWidth = (int) (fullScreenHeight / 1.6);
 			}
-			// Keeps the image count in step with the stored preference values before drawAnim
-			// indexes into the ids.
+			// Keeps the image count and ids in step with the stored preference values before
+			// drawAnim indexes into the ids.
 			int listPreferencesSize = ListPreferenceMultiSelectImages.values.size();
 			
 			if(listPreferencesSize > 1){
         		NumberOfImages = listPreferencesSize;
+        	    mFrontPicIds = new int[listPreferencesSize];
+        		for (int k = 0; k < listPreferencesSize; k++) {
+        			mFrontPicIds[k] = getResources().getIdentifier(ListPreferenceMultiSelectImages.values.get(k), "drawable", getPackageName());
+        		}
         	}
 			
             final SurfaceHolder holder = getSurfaceHolder();

@@ -116,8 +116,13 @@ public class WallpaperTest {
 			assertEquals(colour(picture), shown());
 			tap(engine);
 		}
+		ListPreferenceMultiSelectImages.values = Arrays.asList("pic20", "pic21", "pic22", "pic23");
+		for (String picture : new String[] { "pic22", "pic23", "pic20" }) {
+			tap(engine);
+			assertEquals(colour(picture), shown());
+		}
 		switch_animation.onRandomOn = true;
-		List<Integer> chosen = Arrays.asList(colour("pic5"), colour("pic9"), colour("pic12"));
+		List<Integer> chosen = Arrays.asList(colour("pic20"), colour("pic21"), colour("pic22"), colour("pic23"));
 		for (int i = 0; i < 30; i++) {
 			int before = shown();
 			tap(engine);
@@ -143,6 +148,11 @@ public class WallpaperTest {
 		assertTrue(switch_animation.onRandomOn);
 		assertEquals(10000, switch_animation.timerDuration);
 		assertArrayEquals(new int[] { R.drawable.pic2, R.drawable.pic4 }, switch_animation.mFrontPicIds);
+		controller = Robolectric.buildActivity(MyPreferencesActivity.class).setup();
+		ListPreferenceMultiSelectImages.values = Arrays.asList("pic7");
+		controller.destroy();
+		assertEquals(78, switch_animation.NumberOfImages);
+		assertEquals(R.drawable.pic78, switch_animation.mFrontPicIds[77]);
 	}
 
 	@Test
