@@ -66,7 +66,7 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
 	public Boolean blnInterstitialShown = false;
 	public int titlesIndex = 0;
 
-	public final String GoogleAdsInsterstitialKey = "ca-app-pub-0000000000000000/0000000000";
+	public final String GoogleAdsInterstitialKey = "ca-app-pub-0000000000000000/0000000000";
 	
 	enum PageInfo {
 		WallpaperBrowser(R.string.wallpaper_browser_title),
@@ -202,7 +202,7 @@ public class MainActivity extends SherlockFragmentActivity implements View.OnCli
 		if(!mIsPremium){
 			interstitial = new InterstitialAd(this);
 			// Insert the Ad Unit ID
-			interstitial.setAdUnitId(GoogleAdsInsterstitialKey);
+			interstitial.setAdUnitId(GoogleAdsInterstitialKey);
 
 			// Create ad request.
 			AdRequest adRequest = new AdRequest.Builder().build();

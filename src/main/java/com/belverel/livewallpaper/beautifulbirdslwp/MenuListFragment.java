@@ -76,9 +76,9 @@ public class MenuListFragment extends Fragment {
             public void onClick(View v) {
                 // Every social and website row builds a VIEW intent from a string resource, so
                 // each resource must hold a full URI with a scheme or no activity will match it.
-                String twittereUrl = getActivity().getApplicationContext().getString(R.string.twitter);
+                String twitterUrl = getActivity().getApplicationContext().getString(R.string.twitter);
                 Intent twitterIntent = new Intent(Intent.ACTION_VIEW);
-                twitterIntent.setData(Uri.parse(twittereUrl));
+                twitterIntent.setData(Uri.parse(twitterUrl));
                 startActivity(twitterIntent);
             }
         });

@@ -96,9 +96,9 @@ public class MyPreferencesActivity extends PreferenceActivity {
         twitter.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                String twittereUrl = getApplicationContext().getString(R.string.twitter);
+                String twitterUrl = getApplicationContext().getString(R.string.twitter);
                 Intent twitterIntent = new Intent(Intent.ACTION_VIEW);
-                twitterIntent.setData(Uri.parse(twittereUrl));
+                twitterIntent.setData(Uri.parse(twitterUrl));
                 startActivity(twitterIntent);
                 return true;
             }

@@ -526,17 +526,17 @@ public class SliderPuzzle extends Fragment {
       return ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + SliderPuzzle.class.getPackage().getName() + "/";
     }
   
-  public void playSound(int Id){
+  public void playSound(int resId){
   	// MediaPlayer.create returns null when the resource cannot be prepared; a new player is
   	// created on every call and released when it has played.
-  	MediaPlayer Mp = MediaPlayer.create(getActivity(), Id);
-  	if (Mp != null) {
-  		Mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+  	MediaPlayer player = MediaPlayer.create(getActivity(), resId);
+  	if (player != null) {
+  		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
   			public void onCompletion(MediaPlayer mp) {
   				mp.release();
   			}
   		});
-  		Mp.start();
+  		player.start();
   	}
   }
   

@@ -176,8 +176,8 @@ public class switch_animation extends WallpaperService {
             switch_animation.timerDuration = Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(switch_animation.this).getString("list_preference", "5000")); 
             // Marks every picture as selected, sized to the current NumberOfImages.
             ListPreferenceMultiSelectImages.mClickedDialogEntryIndices =  new boolean[NumberOfImages];
-            for(int lmno = 0; lmno< NumberOfImages; lmno++){
-            	ListPreferenceMultiSelectImages.mClickedDialogEntryIndices[lmno] = true;
+            for(int i = 0; i < NumberOfImages; i++){
+            	ListPreferenceMultiSelectImages.mClickedDialogEntryIndices[i] = true;
             }
         }		
 		@Override
@@ -347,7 +347,7 @@ public class switch_animation extends WallpaperService {
 
 			myBitmap = BitmapFactory.decodeResource(switch_animation.this.getResources(), ids[picIdx]);	
 			
-			for(int ln = 0; ln < numOfRenders; ln++){
+			for(int i = 0; i < numOfRenders; i++){
 				// The same runnable is queued numOfRenders times with a single 200 ms delay, so
 				// all the fade steps run back to back once that delay has passed.
 				mDrawHandler.postDelayed(mAlphaSetter, 200);
