@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,17 +208,17 @@ public class SliderPuzzle extends Fragment {
 	    Button newPuzzleButton = new Button(getActivity());
 	    newPuzzleButton.setText(" New Puzzle ");
 	    newPuzzleButton.setBackgroundResource(R.drawable.roundedbutton);
-	    newPuzzleButton.setTextSize(2, 15);
+	    newPuzzleButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 	       
 	    Button setSizeButton = new Button(getActivity());
 	    setSizeButton.setText(" Size ");
 	    setSizeButton.setBackgroundResource(R.drawable.roundedbutton);
-	    setSizeButton.setTextSize(2, 15);
+	    setSizeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 	    
 	    Button setNumbersButton = new Button(getActivity());
 	    setNumbersButton.setText(" 123 ");
 	    setNumbersButton.setBackgroundResource(R.drawable.roundedbutton);
-	    setNumbersButton.setTextSize(2, 15);
+	    setNumbersButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 	    
 	    RelativeLayout.LayoutParams vpNewPuzzle = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	    vpNewPuzzle.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
