@@ -84,7 +84,7 @@ public class MyPreferencesActivity extends PreferenceActivity {
         website.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
             @Override
             public boolean onPreferenceClick(Preference preference) {
-                String websiteUrl = getApplicationContext().getString(R.string.website);;
+                String websiteUrl = getApplicationContext().getString(R.string.website);
                 Intent websiteIntent = new Intent(Intent.ACTION_VIEW);
                 websiteIntent.setData(Uri.parse(websiteUrl));
                 startActivity(websiteIntent);

@@ -175,8 +175,7 @@ public class SliderPuzzle extends Fragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View sliderView = sliderView();
-    return sliderView;
+    return sliderView();
   }
   
   public View sliderView(){
@@ -379,7 +378,7 @@ public class SliderPuzzle extends Fragment {
         // 1000x750 target gives a scale of 0.25, log(0.25)/log(0.5) = 2, so inSampleSize = 4. The
         // larger scale is used, so the decoded image does not end up much smaller than the target
         // on either side.
-        options.inSampleSize = (int) Math.pow(2, (int) Math.round(Math.log(Math.max(widthScale, heightScale))
+        options.inSampleSize = (int) Math.pow(2, Math.round(Math.log(Math.max(widthScale, heightScale))
             / Math.log(0.5)));
       }
 

@@ -1,5 +1,6 @@
 package com.belverel.livewallpaper.beautifulbirdslwp;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -35,15 +36,14 @@ public class WallpaperBrowser extends Fragment{
 		screenWidth = initFrameParams("width");
 
 		numberOfImages = getActivity().getResources().getStringArray(R.array.listValues).length;
-		View view = imageList();
-		return view;
+		return imageList();
 	}
 
 	int initFrameParams(String dimension) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		// Both dimensions are queried on each call. The metrics object is filled but never read;
 		// only getHeight and getWidth are used.
-		WindowManager wm = (WindowManager) getActivity().getSystemService(getActivity().WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 		wm.getDefaultDisplay().getMetrics(metrics);
 		int screenHeight = wm.getDefaultDisplay().getHeight();
 		int screenWidth = wm.getDefaultDisplay().getWidth();
@@ -52,7 +52,7 @@ public class WallpaperBrowser extends Fragment{
 		if (!dimension.equals("height"))
 			screenHeight = screenWidth;
 
-		return (int) screenHeight;
+		return screenHeight;
 	}
 	
 	public View imageList() {
@@ -65,9 +65,9 @@ public class WallpaperBrowser extends Fragment{
 		RelativeLayout myLayout = new RelativeLayout(getActivity().getApplicationContext());
 		Drawable smallImage = res.getDrawable(R.drawable.small_pic1);
 		int smallImageWidth = smallImage.getMinimumWidth();
-		// Integer division already floors the result. If screenWidth is smaller than one
-		// thumbnail, this becomes 0 and the modulo operations below throw.
-		int numberOfImagesPerRow = (int) Math.floor(screenWidth / smallImageWidth);
+		// If screenWidth is smaller than one thumbnail, this becomes 0 and the modulo operations
+		// below throw.
+		int numberOfImagesPerRow = screenWidth / smallImageWidth;
 		int imagePadding = 5;
 		int paddingToSet = (numberOfImagesPerRow*smallImageWidth);
 		paddingToSet = (screenWidth - paddingToSet)/2;
@@ -80,11 +80,10 @@ public class WallpaperBrowser extends Fragment{
 		// Ids start at 1, because 0 cannot serve as a RelativeLayout anchor; small_pic thumbnails
 		// are numbered 1..numberOfImages, unlike the zero-based pic images.
 		for (int i = 1; i <= numberOfImages; i++) {
-			View v = new ImageView(getActivity().getBaseContext());
 			int currentImage = res.getIdentifier("small_pic" + i, "drawable", getActivity().getPackageName());
 
-			ImageView image = new ImageView(v.getContext());
-			image.setImageDrawable(v.getResources().getDrawable(currentImage));
+			ImageView image = new ImageView(getActivity().getBaseContext());
+			image.setImageDrawable(image.getResources().getDrawable(currentImage));
 			image.setId(i);
 			
 			RelativeLayout.LayoutParams vp = 

@@ -144,10 +144,7 @@ public class switch_animation extends WallpaperService {
     			numOfAlphaAdd = 24;
     		}
     		
-    		int height = actualDisplayHeight;
-    		int width = actualDisplayWidth;
-    		
-    		return(side.equals("height")? height:width);
+    		return side.equals("height") ? actualDisplayHeight : actualDisplayWidth;
 
     	}
     	
